@@ -115,6 +115,7 @@ public class AdManage implements RewardedVideoAdListener {
                 Log.i("---------", "onUnityAdsFinish: rewardedVideo 激励回调");
                 AdManage.getInstance().loadRewardedVideoAd();
                 if (finishState == UnityAds.FinishState.COMPLETED) {
+                    AdManage.getInstance().isVideoRewarded = true;
                     mainActive.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
