@@ -3,6 +3,7 @@ package demo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 
 import java.lang.reflect.Field;
@@ -48,7 +49,7 @@ public class Start {
             }
             shadowOf(Looper.getMainLooper()).idle();
             int visibility = content.getChildAt(content.getChildCount() - 1).getVisibility();
-            System.out.println("banner: " + (visibility == 0 ? "VISIBLE" : "INVISIBLE")
+            System.out.println("banner: " + (visibility == View.VISIBLE ? "VISIBLE" : "INVISIBLE")
                     + ", newest toast: " + ShadowToast.getTextOfLatestToast());
         }
     }

@@ -22,7 +22,6 @@ public class UnityAds {
     private static final Set<String> ready = new HashSet<>();
 
     public enum UnityAdsError {
-        NOT_INITIALIZED,
         SHOW_ERROR
     }
 
@@ -54,12 +53,7 @@ public class UnityAds {
     }
 
     public static void show(Activity activity, String placementId) {
-        if (!ready.remove(placementId)) {
-            for (IUnityAdsListener listener : listeners) {
-                listener.onUnityAdsError(UnityAdsError.SHOW_ERROR, placementId + " not ready");
-            }
-            return;
-        }
+        if (!ready.remove(placementId)) return;
         Log.i("UnityAds", "show " + placementId + " " + finish);
         for (IUnityAdsListener listener : listeners) listener.onUnityAdsStart(placementId);
         for (IUnityAdsListener listener : listeners) listener.onUnityAdsFinish(placementId, finish);
