@@ -457,16 +457,11 @@ public class AdManage implements RewardedVideoAdListener {
     }
 
     /**
-     * Leaving the app reports "0" at once, whether or not a reward follows.
+     * Leaving the app reports nothing: the ad stays open, and its close reports the result.
      */
     @Override
     public void onRewardedVideoAdLeftApplication() {
-        mainActive.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                AdManage.getInstance().RewardCallback("0");
-            }
-        });
+        mainActive.getPackageName();
     }
 
     /**

@@ -139,8 +139,11 @@ public class AdManageTest {
         assertFalse(AdManage.videoRewardedListener());
         assertTrue(AdManage.videoCloseListener());
 
+        // Rewarded, then the viewer clicks the ad, leaves the app, comes back and closes it: one result.
+        AdManage.getInstance().onRewarded(null);
         AdManage.getInstance().onRewardedVideoAdLeftApplication();
-        assertEquals("VideoRewardFunc(0)", logs("ConchJNI").get(3));
+        AdManage.getInstance().onRewardedVideoAdClosed();
+        assertEquals(List.of("VideoRewardFunc(1)"), logs("ConchJNI").subList(3, logs("ConchJNI").size()));
     }
 
     @Test
