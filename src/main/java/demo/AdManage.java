@@ -36,7 +36,7 @@ import layaair.game.browser.ConchJNI;
 
 public class AdManage implements RewardedVideoAdListener {
     public static AdManage.AdsPlatform adsPlatform;
-    private static AdManage mInstace;
+    private static AdManage mInstance;
     private static MainActivity mainActive;
     // Admob
     private static final String APP_KAIPING_ID = "YOUR_APP_OPEN_AD_UNIT_ID";
@@ -142,10 +142,10 @@ public class AdManage implements RewardedVideoAdListener {
     }
 
     public static AdManage getInstance() {
-        if (mInstace == null) {
-            mInstace = new AdManage();
+        if (mInstance == null) {
+            mInstance = new AdManage();
         }
-        return mInstace;
+        return mInstance;
     }
 
     /**

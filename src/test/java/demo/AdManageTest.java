@@ -37,7 +37,7 @@ public class AdManageTest {
     /** AdManage and the Unity Ads stand-in keep their state in statics, which outlive a test. */
     @Before
     public void cleanStart() throws Exception {
-        staticField(AdManage.class, "mInstace").set(null, null);
+        staticField(AdManage.class, "mInstance").set(null, null);
         ((Collection<?>) staticField(UnityAds.class, "listeners").get(null)).clear();
         ((Collection<?>) staticField(UnityAds.class, "ready").get(null)).clear();
         RewardedVideoAd.skip = false;
