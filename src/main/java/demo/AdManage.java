@@ -35,7 +35,7 @@ import com.unity3d.services.banners.UnityBannerSize;
 import layaair.game.browser.ConchJNI;
 
 public class AdManage implements RewardedVideoAdListener {
-    public static AdManage.AdsPlatform adsPlatform;
+    public static AdsPlatform adsPlatform;
     private static AdManage mInstance;
     private static MainActivity mainActive;
     // Admob
@@ -72,11 +72,7 @@ public class AdManage implements RewardedVideoAdListener {
      */
     public int ChaPinJianGeTime = 13;
     public Boolean checkTimeOutChaPing = false;
-    public static final AdManage.EngineType engineType;
-
-    static {
-        engineType = EngineType.Laya;
-    }
+    public static final EngineType engineType = EngineType.Laya;
 
     public enum EngineType {
         Cocos,
@@ -544,8 +540,8 @@ public class AdManage implements RewardedVideoAdListener {
 
     /**
      * The result is pasted into the script text unquoted, so "1" becomes the call
-     * VideoRewardFunc(1). Only Laya forwards anything, and engineType is fixed to Laya in the
-     * static block.
+     * VideoRewardFunc(1). Only Laya forwards anything, and engineType is fixed to Laya where it
+     * is declared.
      */
     public void RewardCallback(String result) {
         Log.i("--------", "视频播放回调RewardCallback: " + result);
