@@ -198,8 +198,7 @@ public class AdManage implements RewardedVideoAdListener {
                     }
                 };
                 AdRequest request = new AdRequest.Builder().build();
-                //ORIENTATION_PORTRAIT==1
-                AppOpenAd.load(mainActive, APP_KAIPING_ID, request, 1, loadCallback);
+                AppOpenAd.load(mainActive, APP_KAIPING_ID, request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
                 // AppOpenAd.load above is asynchronous, so this waits 1000 ms before showing. If
                 // the ad has not arrived by then, appOpenAd is still null and nothing is shown.
                 new Handler().postDelayed(new Runnable() {
@@ -441,8 +440,7 @@ public class AdManage implements RewardedVideoAdListener {
                     case Admob:
                         // 开屏广告加载
                         AdRequest request = new AdRequest.Builder().build();
-                        //ORIENTATION_PORTRAIT==1
-                        AppOpenAd.load(mainActive, APP_KAIPING_ID, request, 1, loadCallback);
+                        AppOpenAd.load(mainActive, APP_KAIPING_ID, request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
                         if (AdManage.getInstance().appOpenAd != null) {
                             AdManage.getInstance().appOpenAd.show(mainActive);
                         }
