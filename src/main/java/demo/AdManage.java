@@ -247,10 +247,9 @@ public class AdManage implements RewardedVideoAdListener {
                 Display display = mainActive.getWindowManager().getDefaultDisplay();
                 Point inSize = new Point();
                 display.getSize(inSize);
-                int inWidth = inSize.x;
                 // The banner is half the display width by 50, for example 540 by 50 on a display
                 // 1080 pixels wide.
-                bottomBanner = new BannerView(mainActive, u3d_Bannerid, new UnityBannerSize(inWidth/2, 50));
+                bottomBanner = new BannerView(mainActive, u3d_Bannerid, new UnityBannerSize(inSize.x / 2, 50));
                 bottomBanner.load();
                 bannerLayout.addView(bottomBanner);
                 linearParams.gravity = Gravity.TOP;
@@ -300,8 +299,7 @@ public class AdManage implements RewardedVideoAdListener {
                     case UnityaAds:
                         // Same rule for Unity Ads: a placement that is already ready is not loaded
                         // again.
-                        boolean isReady = UnityAds.isReady(u3d_rewardedVideoid);
-                        if (!isReady) {
+                        if (!UnityAds.isReady(u3d_rewardedVideoid)) {
                             UnityAds.load(u3d_rewardedVideoid);
                         }
                         break;
