@@ -88,17 +88,17 @@ public class AdManage implements RewardedVideoAdListener {
     private class UnityAdsListener implements IUnityAdsListener {
 
         @Override
-        public void onUnityAdsReady(String s) {
+        public void onUnityAdsReady(String placementId) {
 
         }
 
         @Override
-        public void onUnityAdsStart(String s) {
+        public void onUnityAdsStart(String placementId) {
 
         }
 
         @Override
-        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
 
         }
 
@@ -453,7 +453,6 @@ public class AdManage implements RewardedVideoAdListener {
      */
     @Override
     public void onRewardedVideoAdLeftApplication() {
-        mainActive.getPackageName();
     }
 
     /**
@@ -491,28 +490,23 @@ public class AdManage implements RewardedVideoAdListener {
      * the result.
      */
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
-        mainActive.getPackageName();
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
     }
 
     @Override
     public void onRewardedVideoAdLoaded() {
-        mainActive.getPackageName();
     }
 
     @Override
     public void onRewardedVideoAdOpened() {
-        mainActive.getPackageName();
     }
 
     @Override
     public void onRewardedVideoStarted() {
-        mainActive.getPackageName();
     }
 
     @Override
     public void onRewardedVideoCompleted() {
-        mainActive.getPackageName();
     }
 
     public static String onRewardedVideoCompletedo() {
